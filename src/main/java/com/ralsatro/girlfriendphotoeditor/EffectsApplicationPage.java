@@ -41,7 +41,7 @@ import java.util.Random;
  * items over it, and saves the result as a JPEG. It expects the starting intent to carry
  * "imageUri" as a string and, optionally, the boolean "scale".
  */
-public class EffectsApplicationPage extends android.support.v7.app.c {
+public class EffectsApplicationPage extends android.support.v7.app.AppCompatActivity {
 
     /**
      * Fixed sticker slots. A null slot is free. addSticker fills them in a fixed order (16, 2,

@@ -599,15 +599,14 @@ public class FiltersActivity extends AppCompatActivity {
                 }
             }
             flag = false;
-            // Scans rows upward from the bottom. mBot is measured from the bottom edge and counts
-            // the found row itself. For example, at height 100 with the last non-black row at 89,
-            // mBot is 11.
+            // Scans rows upward from the bottom. mBot is the number of all-black rows below the
+            // found row. For example, at height 100 with the last non-black row at 89, mBot is 10.
             for (int y = colors[0].length - 1; (y >= 0 && !flag); y -= 1) {
                 for (int x = 0; (x < colors.length && !flag); x += 1) {
                     int color = colors[x][y];
                     if (color != Color.BLACK) {
                         Log.e("MBot 2", "Pixel found @" + y);
-                        mBot = mFilteredBitmap.getHeight() - y;
+                        mBot = mFilteredBitmap.getHeight() - 1 - y;
                         flag = true;
                         break;
                     }
@@ -630,13 +629,13 @@ public class FiltersActivity extends AppCompatActivity {
             }
             flag = false;
             // Same as the bottom scan, by column. At width 100 with the last non-black column at
-            // 94, mRight is 6.
+            // 94, mRight is 5.
             for (int x = colors.length - 1; (x >= 0 && !flag); x -= 1) {
                 for (int y = 0; (y < colors[0].length && !flag); y += 1) {
                     int color = colors[x][y];
                     if (color != Color.BLACK) {
                         Log.e("MRight 2", "Pixel found @" + x);
-                        mRight = mFilteredBitmap.getWidth() - x;
+                        mRight = mFilteredBitmap.getWidth() - 1 - x;
                         flag = true;
                         break;
                     }
@@ -645,7 +644,7 @@ public class FiltersActivity extends AppCompatActivity {
 
             Bitmap modifiedBitmap;
             // The crop is width minus both side margins and height minus both vertical margins. At
-            // height 100 with mTop 10 and mBot 11, the crop is 79 rows tall, starting at row 10.
+            // height 100 with mTop 10 and mBot 10, the crop is 80 rows tall, starting at row 10.
             // If every pixel is black, no scan sets a margin, all four stay 0, and the full bitmap
             // is kept.
             modifiedBitmap = Bitmap.createBitmap(mFilteredBitmap, mLeft,

@@ -1,0 +1,14 @@
+// Stand-in for the GPU renderer's filter (it draws with OpenGL ES, which does not run here): it keeps
+// the values it was built with and draws nothing.
+package jp.co.cyberagent.android.gpuimage;
+
+import android.graphics.Bitmap;
+
+public class GPUImageLookupFilter extends GPUImageFilter {
+
+    Bitmap bitmap;
+
+    public void setBitmap(Bitmap bitmap) {
+        this.bitmap = bitmap;
+    }
+}
