@@ -110,15 +110,12 @@ public class EffectsApplicationPageTest {
     @Test
     public void opensThePhotoAndHalvesItWithScale() {
         ShadowBitmapFactory.provideWidthAndHeightHints(Uri.parse(PHOTO), 4000, 3000);
-        Bitmap shown = ((BitmapDrawable) ((ImageView) openEditor(false)
-                .findViewById(R.id.effectsApplicationMainImageView)).getDrawable()).getBitmap();
-        assertEquals(4000, shown.getWidth());
-        assertEquals(3000, shown.getHeight());
-
-        shown = ((BitmapDrawable) ((ImageView) openEditor(true)
-                .findViewById(R.id.effectsApplicationMainImageView)).getDrawable()).getBitmap();
-        assertEquals(2000, shown.getWidth());
-        assertEquals(1500, shown.getHeight());
+        for (boolean scale : new boolean[]{false, true}) {
+            ImageView photo = openEditor(scale).findViewById(R.id.effectsApplicationMainImageView);
+            Bitmap shown = ((BitmapDrawable) photo.getDrawable()).getBitmap();
+            assertEquals(scale ? 2000 : 4000, shown.getWidth());
+            assertEquals(scale ? 1500 : 3000, shown.getHeight());
+        }
     }
 
     @Test
@@ -249,7 +246,7 @@ public class EffectsApplicationPageTest {
     @Test
     public void interstitialIsPacedByItsCounter() {
         openEditor(false);
-        InterstitialAd ad = watchInterstitial();
+        InterstitialAd ad = ReflectionHelpers.getField(page, "interstitialAd");
         ad.setAdListener(new AdListener() {
             @Override
             public void onAdClosed() {
