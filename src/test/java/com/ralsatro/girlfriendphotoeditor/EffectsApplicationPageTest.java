@@ -24,7 +24,6 @@ import android.widget.TextView;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.InterstitialAd;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,11 +50,6 @@ public class EffectsApplicationPageTest {
     @Before
     public void resetAds() {
         EffectsApplicationPage.adShowCounter = 0;
-        AdSettings.enabled = true;
-    }
-
-    @After
-    public void enableAds() {
         AdSettings.enabled = true;
     }
 
