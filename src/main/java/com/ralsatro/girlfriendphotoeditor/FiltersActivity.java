@@ -361,13 +361,14 @@ public class FiltersActivity extends AppCompatActivity {
         String stringImageUri = getIntent().getStringExtra("imageUri");
         imageUri = Uri.parse(stringImageUri);
         try {
-            // If the image cannot be read, the error is only printed. The view is then left
-            // without an image, and originalBitmap stays null.
+            // If the image cannot be read, the error is printed and the page closes, since there
+            // is no image to filter.
             originalBitmap = MediaStore.Images.Media.getBitmap(getContentResolver(),imageUri);
             filterImage.setImage(imageUri);
             filterImage.setScaleType(GPUImage.ScaleType.CENTER_INSIDE);
         } catch (IOException e) {
             e.printStackTrace();
+            finish();
         }
 
 
@@ -676,6 +677,7 @@ public class FiltersActivity extends AppCompatActivity {
                 path = File.createTempFile("temporary_file" + filename, ".png", sdCardDirectory);
                 FileOutputStream fo = new FileOutputStream(path);
                 fo.write(bytes.toByteArray());
+                fo.close();
 
                 //call to effects activity
                 Intent toEffects = new Intent(FiltersActivity.this,EffectsApplicationPage.class);
