@@ -28,7 +28,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.lang.reflect.Array;
 import java.util.Random;
 
 import jp.co.cyberagent.android.gpuimage.GPUImage;
@@ -190,7 +189,7 @@ public class FiltersActivity extends AppCompatActivity {
 
                 // Maps 0–50 to a brightness of 0.0–0.5. The starting progress of 10 gives 0.1,
                 // matching the initial filter.
-                filterImage.setFilter(new GPUImageBrightnessFilter(Float.valueOf(progress / 100.0f)));
+                filterImage.setFilter(new GPUImageBrightnessFilter(progress / 100.0f));
             }
 
             @Override
@@ -245,10 +244,9 @@ public class FiltersActivity extends AppCompatActivity {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
-                Float hazeValue;
                 // Maps 0–200 to 0.0–0.2, and the same value is passed for both haze parameters.
                 // The starting progress of 100 gives 0.1, matching the initial filter.
-                hazeValue = progress/1000.0f;
+                float hazeValue = progress/1000.0f;
                 filterImage.setFilter(new GPUImageHazeFilter(hazeValue,hazeValue));
             }
 
@@ -305,7 +303,7 @@ public class FiltersActivity extends AppCompatActivity {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
                 // Progress is passed straight through as the hue value, from 0 to 250.
-                filterImage.setFilter(new GPUImageHueFilter(progress/1.0f));
+                filterImage.setFilter(new GPUImageHueFilter(progress));
             }
 
             @Override
@@ -563,8 +561,7 @@ public class FiltersActivity extends AppCompatActivity {
             // The pixel grid is indexed as colors[x][y], so colors.length is the width and
             // colors[0].length is the height. A bitmap with zero width or height fails before this
             // point, because an int array cannot be sized from it.
-            int[][] colors = (int[][]) Array.newInstance(int.class,
-                    mFilteredBitmap.getWidth(), mFilteredBitmap.getHeight());
+            int[][] colors = new int[mFilteredBitmap.getWidth()][mFilteredBitmap.getHeight()];
             mFilteredBitmap.getPixels(intArray, 0, mFilteredBitmap.getWidth(), 0, 0,
                     mFilteredBitmap.getWidth(), mFilteredBitmap.getHeight());
             int cont = 0;
