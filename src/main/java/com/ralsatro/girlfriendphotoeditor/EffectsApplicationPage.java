@@ -88,10 +88,10 @@ public class EffectsApplicationPage extends android.support.v7.app.AppCompatActi
     public static int adShowCounter = 0;
 
     private void loadInterstitialAd() {
-        AdRequest adRequest1 = new AdRequest.Builder()
+        AdRequest adRequest = new AdRequest.Builder()
                 .addTestDevice("SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID")
                 .build();
-        interstitialAd.loadAd(adRequest1);
+        interstitialAd.loadAd(adRequest);
     }
 
     private void loadBannerAd() {
@@ -166,13 +166,13 @@ public class EffectsApplicationPage extends android.support.v7.app.AppCompatActi
             // This is the storage root, not the app folder the file goes into.
             SharedImage.path = path;
             FileOutputStream fOut;
-            File file = new File(path + "/Girlfriend Photo Editor");
-            file.mkdirs();
-            File file1 = new File(file, "girlfriendphoto" + String.valueOf(random) + ".jpg");
-            if (file1.exists()) file1.delete();
+            File directory = new File(path + "/Girlfriend Photo Editor");
+            directory.mkdirs();
+            File file = new File(directory, "girlfriendphoto" + random + ".jpg");
+            if (file.exists()) file.delete();
             try {
 
-                fOut = new FileOutputStream(file1);
+                fOut = new FileOutputStream(file);
                 // JPEG quality is 90 on the 0–100 scale.
                 resultBitmap.compress(Bitmap.CompressFormat.JPEG, 90, fOut);
 
@@ -181,7 +181,7 @@ public class EffectsApplicationPage extends android.support.v7.app.AppCompatActi
 
                 // The media scan makes the new file show up in gallery apps without waiting for a
                 // rescan.
-                MediaScannerConnection.scanFile(EffectsApplicationPage.this, new String[]{file1.getPath()}, new String[]{
+                MediaScannerConnection.scanFile(EffectsApplicationPage.this, new String[]{file.getPath()}, new String[]{
                         "image/jpeg"}, null);
                 Toast.makeText(EffectsApplicationPage.this, "File saved to " + path + "/Girlfriend Photo Editor", Toast.LENGTH_SHORT).show();
             } catch (Exception e) {

@@ -564,18 +564,18 @@ public class FiltersActivity extends AppCompatActivity {
             int[][] colors = new int[mFilteredBitmap.getWidth()][mFilteredBitmap.getHeight()];
             mFilteredBitmap.getPixels(intArray, 0, mFilteredBitmap.getWidth(), 0, 0,
                     mFilteredBitmap.getWidth(), mFilteredBitmap.getHeight());
-            int cont = 0;
-            int bcont = 0;
-            // This copies the row-major pixel array into the grid, with cont as the column and
-            // bcont as the row. For example, at width 4, array index 6 becomes colors[2][1].
+            int column = 0;
+            int row = 0;
+            // This copies the row-major pixel array into the grid, column by column along each
+            // row. For example, at width 4, array index 6 becomes colors[2][1].
             for (int color : intArray) {
-                colors[cont][bcont] = color;
-                cont++;
-                if (cont >= mFilteredBitmap.getWidth()) {
-                    cont = 0;
-                    bcont++;
+                colors[column][row] = color;
+                column++;
+                if (column >= mFilteredBitmap.getWidth()) {
+                    column = 0;
+                    row++;
                 }
-                if (bcont >= mFilteredBitmap.getHeight())
+                if (row >= mFilteredBitmap.getHeight())
                     break;
             }
 
@@ -655,9 +655,9 @@ public class FiltersActivity extends AppCompatActivity {
             int min = 0;
             int max = 1000000;
             Random r = new Random();
-            int i1 = r.nextInt(max - min) + min;
+            int random = r.nextInt(max - min) + min;
 
-            String filename = Integer.toString(i1);
+            String filename = Integer.toString(random);
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             modifiedBitmap.compress(Bitmap.CompressFormat.PNG, 100, bytes);
             // mkdirs returns false when the folder already exists. That result is ignored on
