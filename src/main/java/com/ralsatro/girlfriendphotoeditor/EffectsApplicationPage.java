@@ -96,7 +96,7 @@ public class EffectsApplicationPage extends android.support.v7.app.AppCompatActi
 
     private void loadBannerAd() {
         // Banner Add
-        bannerAdView = (AdView) findViewById(R.id.adView);
+        bannerAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder()
                 .addTestDevice("YOUR_TEST_DEVICE_ID")
                 .build();
@@ -204,13 +204,13 @@ public class EffectsApplicationPage extends android.support.v7.app.AppCompatActi
             final Dialog dialog = new Dialog(EffectsApplicationPage.this);
             dialog.setContentView(R.layout.text_dialog);
             dialog.setCancelable(false);
-            final EditText editText = (EditText) dialog.findViewById(R.id.textInputEditText);
-            Button done = (Button) dialog.findViewById(R.id.textInputDone);
-            Button cancel = (Button) dialog.findViewById(R.id.textInputCancel);
+            final EditText editText = dialog.findViewById(R.id.textInputEditText);
+            Button done = dialog.findViewById(R.id.textInputDone);
+            Button cancel = dialog.findViewById(R.id.textInputCancel);
             // Each color button sets both the preview color of the input and textColor from the
             // color resource with the same name as the button. The chosen color applies only to
             // items added afterwards.
-            ImageButton FF660000 = (ImageButton) dialog.findViewById(R.id.FF660000);
+            ImageButton FF660000 = dialog.findViewById(R.id.FF660000);
             FF660000.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -219,7 +219,7 @@ public class EffectsApplicationPage extends android.support.v7.app.AppCompatActi
                     showInterstitialAd();
                 }
             });
-            ImageButton FFFF0000 = (ImageButton) dialog.findViewById(R.id.FFFF0000);
+            ImageButton FFFF0000 = dialog.findViewById(R.id.FFFF0000);
             FFFF0000.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -228,7 +228,7 @@ public class EffectsApplicationPage extends android.support.v7.app.AppCompatActi
                     showInterstitialAd();
                 }
             });
-            ImageButton FFFF6600 = (ImageButton) dialog.findViewById(R.id.FFFF6600);
+            ImageButton FFFF6600 = dialog.findViewById(R.id.FFFF6600);
             FFFF6600.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -237,7 +237,7 @@ public class EffectsApplicationPage extends android.support.v7.app.AppCompatActi
                     showInterstitialAd();
                 }
             });
-            ImageButton FFFFCC00 = (ImageButton) dialog.findViewById(R.id.FFFFCC00);
+            ImageButton FFFFCC00 = dialog.findViewById(R.id.FFFFCC00);
             FFFFCC00.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -247,7 +247,7 @@ public class EffectsApplicationPage extends android.support.v7.app.AppCompatActi
                 }
             });
             textInput = editText;
-            ImageButton FF009900 = (ImageButton) dialog.findViewById(R.id.FF009900);
+            ImageButton FF009900 = dialog.findViewById(R.id.FF009900);
             FF009900.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -257,7 +257,7 @@ public class EffectsApplicationPage extends android.support.v7.app.AppCompatActi
                 }
             });
             textInput = editText;
-            ImageButton FF009999 = (ImageButton) dialog.findViewById(R.id.FF009999);
+            ImageButton FF009999 = dialog.findViewById(R.id.FF009999);
             FF009999.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -267,7 +267,7 @@ public class EffectsApplicationPage extends android.support.v7.app.AppCompatActi
                 }
             });
             textInput = editText;
-            ImageButton FF0000FF = (ImageButton) dialog.findViewById(R.id.FF0000FF);
+            ImageButton FF0000FF = dialog.findViewById(R.id.FF0000FF);
             FF0000FF.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -277,7 +277,7 @@ public class EffectsApplicationPage extends android.support.v7.app.AppCompatActi
                 }
             });
             textInput = editText;
-            ImageButton FF990099 = (ImageButton) dialog.findViewById(R.id.FF990099);
+            ImageButton FF990099 = dialog.findViewById(R.id.FF990099);
             FF990099.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -287,7 +287,7 @@ public class EffectsApplicationPage extends android.support.v7.app.AppCompatActi
                 }
             });
             textInput = editText;
-            ImageButton FFFF6666 = (ImageButton) dialog.findViewById(R.id.FFFF6666);
+            ImageButton FFFF6666 = dialog.findViewById(R.id.FFFF6666);
             FFFF6666.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -297,7 +297,7 @@ public class EffectsApplicationPage extends android.support.v7.app.AppCompatActi
                 }
             });
             textInput = editText;
-            ImageButton FFFFFFFF = (ImageButton) dialog.findViewById(R.id.FFFFFFFF);
+            ImageButton FFFFFFFF = dialog.findViewById(R.id.FFFFFFFF);
             FFFFFFFF.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -306,7 +306,7 @@ public class EffectsApplicationPage extends android.support.v7.app.AppCompatActi
                     showInterstitialAd();
                 }
             });
-            ImageButton FF787878 = (ImageButton) dialog.findViewById(R.id.FF787878);
+            ImageButton FF787878 = dialog.findViewById(R.id.FF787878);
             FF787878.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -315,7 +315,7 @@ public class EffectsApplicationPage extends android.support.v7.app.AppCompatActi
                     showInterstitialAd();
                 }
             });
-            ImageButton FF000000 = (ImageButton) dialog.findViewById(R.id.FF000000);
+            ImageButton FF000000 = dialog.findViewById(R.id.FF000000);
             FF000000.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -559,7 +559,7 @@ public class EffectsApplicationPage extends android.support.v7.app.AppCompatActi
         public void onClick(View v) {
             final Dialog dialog = new Dialog(EffectsApplicationPage.this);
             dialog.setContentView(R.layout.effect_dialog);
-            GridView gridView = (GridView) dialog.findViewById(R.id.EffectDialogGridView);
+            GridView gridView = dialog.findViewById(R.id.EffectDialogGridView);
             gridView.setAdapter(new ThumbnailAdapter(EffectsApplicationPage.this));
             gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
@@ -744,13 +744,13 @@ public class EffectsApplicationPage extends android.support.v7.app.AppCompatActi
      * here.
      */
     public void bindViews() {
-        effectButton = (ImageButton) findViewById(R.id.effectbtn);
-        saveButton = (TextView) findViewById(R.id.savebtn);
-        effectOnPhotoButton = (ImageButton) findViewById(R.id.effectonphoto);
-        textButton = (ImageButton) findViewById(R.id.textbtn);
-        canvasView = (FrameLayout) findViewById(R.id.canvasView);
-        mainImageView = (ImageView) findViewById(R.id.effectsApplicationMainImageView);
-        imageLayout = (RelativeLayout) findViewById(R.id.effectsApplicationImageLayout);
+        effectButton = findViewById(R.id.effectbtn);
+        saveButton = findViewById(R.id.savebtn);
+        effectOnPhotoButton = findViewById(R.id.effectonphoto);
+        textButton = findViewById(R.id.textbtn);
+        canvasView = findViewById(R.id.canvasView);
+        mainImageView = findViewById(R.id.effectsApplicationMainImageView);
+        imageLayout = findViewById(R.id.effectsApplicationImageLayout);
     }
 
     public void setClickListeners() {

@@ -65,28 +65,28 @@ public class FiltersActivity extends AppCompatActivity {
     AdView adView;
 
     private void loadAdView() {
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().addTestDevice("YOUR_TEST_DEVICE_ID").build();
         adView.loadAd(adRequest);
     }
 
     private void bindViews(){
-        filterImage = (GPUImageView) findViewById(R.id.filterImage);
-        sepiaButton = (ImageButton)findViewById(R.id.sepia);
-        boxBlurButton = (ImageButton)findViewById(R.id.boxblur);
-        brightenButton = (ImageButton)findViewById(R.id.brighten);
-        colorInvertButton = (ImageButton)findViewById(R.id.colorInvert);
-        filterBar = (SeekBar)findViewById(R.id.filterBar);
-        filterSeekBarLayout = (RelativeLayout)findViewById(R.id.filterSeekBarLayout);
-        hazeButton = (ImageButton)findViewById(R.id.haze);
-        grayScaleButton = (ImageButton)findViewById(R.id.grayScale);
-        hueButton = (ImageButton)findViewById(R.id.hue);
-        vignetteButton = (ImageButton)findViewById(R.id.vignette);
-        kuwaharaButton = (ImageButton)findViewById(R.id.kuwahara);
-        falseColorButton = (ImageButton)findViewById(R.id.falseColor);
-        toon1Button = (ImageButton)findViewById(R.id.toon1);
-        amatorkaButton = (ImageButton)findViewById(R.id.amatorka);
-        filterApplyButton = (Button)findViewById(R.id.filterApply);
+        filterImage = findViewById(R.id.filterImage);
+        sepiaButton = findViewById(R.id.sepia);
+        boxBlurButton = findViewById(R.id.boxblur);
+        brightenButton = findViewById(R.id.brighten);
+        colorInvertButton = findViewById(R.id.colorInvert);
+        filterBar = findViewById(R.id.filterBar);
+        filterSeekBarLayout = findViewById(R.id.filterSeekBarLayout);
+        hazeButton = findViewById(R.id.haze);
+        grayScaleButton = findViewById(R.id.grayScale);
+        hueButton = findViewById(R.id.hue);
+        vignetteButton = findViewById(R.id.vignette);
+        kuwaharaButton = findViewById(R.id.kuwahara);
+        falseColorButton = findViewById(R.id.falseColor);
+        toon1Button = findViewById(R.id.toon1);
+        amatorkaButton = findViewById(R.id.amatorka);
+        filterApplyButton = findViewById(R.id.filterApply);
     }
 
     class HideBarClickListener implements View.OnClickListener{
