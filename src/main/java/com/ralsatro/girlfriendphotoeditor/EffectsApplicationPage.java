@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,7 +42,7 @@ import java.util.Random;
  * items over it, and saves the result as a JPEG. It expects the starting intent to carry
  * "imageUri" as a string and, optionally, the boolean "scale".
  */
-public class EffectsApplicationPage extends android.support.v7.app.AppCompatActivity {
+public class EffectsApplicationPage extends AppCompatActivity {
 
     /**
      * Fixed sticker slots. A null slot is free. addSticker fills them in a fixed order (16, 2,
